@@ -230,7 +230,7 @@ public void draw() {
               
               // Walking the list from the end lets a missile be removed without shifting the
               // entries still to be visited.
-              missiles.remove(i);
+              missiles.remove(missile);
               aliens[j][k].destroy();
               score += 10;
               
