@@ -214,7 +214,7 @@ public void draw() {
         }
       }
       
-      image(player, playerX, 1000); //Imagen del jugador
+      image(player, playerX, playerY - 30); //Imagen del jugador
       
       //Agregando disparos:
       

@@ -129,6 +129,23 @@ class GalaxyFateTest {
   }
 
   @Test
+  void jugarDrawsTheShipOnItsLineOnAShorterScreen() {
+    Space_Invaders_Santiago_Version small = new Space_Invaders_Santiago_Version() {
+      @Override
+      public void settings() {
+        size(1366, 768);
+      }
+    };
+    PApplet.runSketch(new String[] {"Space_Invaders_Santiago_Version"}, small);
+    waitUntil(() -> small.frameCount > 1);
+    small.noLoop();
+    frame(small);
+    click(small, 683, 768 / 2 + 25); // Jugar
+    frame(small);
+    assertEquals(small.player.get(32, 30), small.get((int) small.playerX + 32, (int) small.playerY));
+  }
+
+  @Test
   void aAndDMoveTheShipBySpeed() {
     play();
     float x = sketch.playerX;
