@@ -636,7 +636,7 @@ public void mouseMoved() {
 
 public void mouseClicked() {
   
-  if (isGameRunning == false) {
+  if (isGameRunning == false && !showTuto && !showCredits) {
     
     for (int i = 0; i < buttonColors.length; i++) {
       
