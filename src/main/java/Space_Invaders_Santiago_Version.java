@@ -497,9 +497,11 @@ public void displayGameOverMessage() {
           && mouseY > height / 2 + 100 && mouseY < height / 2 + 100 + buttonHeight && mousePressed) {
     
     // Clearing both flags returns draw() to the plain menu on the next frame. The click is read by
-    // polling mousePressed, so holding the button also counts.
+    // polling mousePressed, so holding the button also counts. The hover flags are cleared too, so
+    // the release does not click a menu button that lies under this one.
     isGameOver = false;
     isGameRunning = false;
+    buttonHover = new boolean[4];
     
   }
   
