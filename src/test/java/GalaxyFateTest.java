@@ -32,7 +32,7 @@ class GalaxyFateTest {
   }
 
   static Space_Invaders_Santiago_Version start(Space_Invaders_Santiago_Version s) {
-    PApplet.runSketch(new String[] {"--full-screen", "Space_Invaders_Santiago_Version"}, s);
+    PApplet.runSketch(new String[] {"Space_Invaders_Santiago_Version"}, s);
     waitUntil(() -> s.frameCount > 1);
     return s;
   }
@@ -130,14 +130,12 @@ class GalaxyFateTest {
 
   @Test
   void jugarDrawsTheShipOnItsLineOnAShorterScreen() {
-    Space_Invaders_Santiago_Version small = new Space_Invaders_Santiago_Version() {
+    Space_Invaders_Santiago_Version small = start(new Space_Invaders_Santiago_Version() {
       @Override
       public void settings() {
         size(1366, 768);
       }
-    };
-    PApplet.runSketch(new String[] {"Space_Invaders_Santiago_Version"}, small);
-    waitUntil(() -> small.frameCount > 1);
+    });
     small.noLoop();
     frame(small);
     click(small, 683, 768 / 2 + 25); // Jugar
